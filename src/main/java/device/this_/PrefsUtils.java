@@ -1,0 +1,64 @@
+package device.this_;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every method opens the same private preferences file (mode 0) by its fixed name; changing the
+ * name strands existing data.
+ */
+public class PrefsUtils {
+
+    public static int getInt2(Context act, String key) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        // Returns -1 when the key is absent, so a stored -1 cannot be told apart from a missing
+        // value.
+        return prefs.getInt(key, -1);
+    }
+
+    public static void putInt(Context act, String key, int value) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        // commit writes synchronously and blocks the calling thread until the disk write finishes.
+        editor.commit();
+    }
+
+    public static void putString(Context act, String key, String value) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public static String getString2(Context act, String key) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        // A missing key reads as "", indistinguishable from a stored empty string; use contains2
+        // to tell them apart.
+        return prefs.getString(key, "");
+    }
+    public static Boolean contains2(Context act, String key) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        return prefs.contains(key);
+    }
+
+    public static void remove(Context act, String key) {
+        SharedPreferences prefs;
+        prefs = act.getSharedPreferences(
+                "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(key);
+        editor.commit();
+    }
+
+}
