@@ -17,7 +17,7 @@ import com.facebook.login.LoginResult;
 
 import app.account.AccountInfo;
 import app.account.Pair;
-import app.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.RequestCodes;
 import app.network.try_.ApiClient;
 import device.this_.Logger;
@@ -133,6 +133,6 @@ public class FacebookLogin extends LoginProvider {
 
     @Override
     public void dispatchLogin(Pair pair) {
-        ApiClient.getInstance().loginFacebook(context, pair, callback);
+        ApiClient.getInstance().facebookLogin(context, pair, callback);
     }
 }

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.account.AccountInfo;
 import app.account.Pair;
-import app.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.RequestCodes;
 import app.network.try_.ApiClient;
 import device.this_.Logger;
@@ -143,6 +143,6 @@ public class GoogleLogin extends LoginProvider {
 
     @Override
     public void dispatchLogin(Pair pair) {
-        ApiClient.getInstance().loginGoogle(context, pair, callback);
+        ApiClient.getInstance().googleLogin(context, pair, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.account.AccountInfo;
-import app.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.RequestCodes;
 import app.sdk.SdkSettings;
 

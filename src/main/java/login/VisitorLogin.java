@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.account.AccountInfo;
 import app.account.Pair;
-import app.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.SdkSettings;
 import app.network.try_.ApiClient;
 
@@ -45,6 +45,6 @@ public class VisitorLogin extends LoginProvider {
 
     @Override
     public void dispatchLogin(Pair pair) {
-        ApiClient.getInstance().loginVisitor(context, pair, callback);
+        ApiClient.getInstance().visitorLogin(context, pair, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.account.AccountInfo;
-import app.callback.Callback;
+import game.sdk.core.net.Callback;
 import device.this_.ResUtils;
 
 /**

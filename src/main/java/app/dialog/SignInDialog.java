@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.account.AccountInfo;
-import app.callback.Callback;
+import game.sdk.core.net.Callback;
 import login.LoginRouter;
 import app.sdk.SdkSettings;
 import device.this_.PrefsUtils;

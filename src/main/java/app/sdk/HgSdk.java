@@ -17,7 +17,7 @@ import com.lorlalia.game.opensdk.interfaces.IFManager;
 
 import app.account.AccountInfo;
 import analytics.AnalyticsReporter;
-import app.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.dialog.SignInDialog;
 import login.LoginRouter;
 import app.network.try_.ApiClient;
@@ -67,7 +67,7 @@ public class HgSdk {
     public volatile boolean signedIn = false;
 
     public Context wrapContext(Context context) {
-        return LocaleManager.getInstance().wrapContext(context);
+        return LocaleManager.getInstance().applyLocale(context);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -169,7 +169,7 @@ public class HgSdk {
         AnalyticsReporter.getInstance().init(activity);
         // initialized becomes true only once the server init succeeds; on failure the game
         // callback is not called and a later init may be tried again.
-        ApiClient.getInstance().init(activity, new Callback<Void>() {
+        ApiClient.getInstance().initCommonParams(activity, new Callback<Void>() {
 
             @Override
             public void onSuccess(Void data) {
@@ -194,7 +194,7 @@ public class HgSdk {
         if (PrefsUtils.contains2(context, "hg_sp_first_sign_in")) {
             return;
         }
-        ApiClient.getInstance().reportFirstInstall(context, new Callback<Void>() {
+        ApiClient.getInstance().activate(context, new Callback<Void>() {
 
             @Override
             public void onSuccess(Void data) {
@@ -379,7 +379,7 @@ public class HgSdk {
                 }
                 // The heartbeat is sent with the uid as the token argument.
                 String token = accountInfo.getUid();
-                ApiClient.getInstance().sendHeartbeat(appContext, token, new Callback<Void>() {
+                ApiClient.getInstance().reportOnline(appContext, token, new Callback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         Logger.log("心跳包发送完毕");
@@ -413,9 +413,9 @@ public class HgSdk {
      * The formatted locale is what is stored as the client version.
      */
     public final void applyLocale(Context context) {
-        Locale locale = LocaleManager.getInstance().getLocale(context);
+        Locale locale = LocaleManager.getInstance().resolveLocale(context);
         SdkSettings.getInstance().setLocale(locale);
-        String formatLocale = LocaleManager.getInstance().formatLocale(locale);
+        String formatLocale = LocaleManager.getInstance().toLanguageCode(locale);
         SdkSettings.getInstance().setClientVersion(formatLocale);
     }
 

@@ -63,6 +63,10 @@ public class SdkSettings {
         serverHost = host;
     }
 
+    public void setSecretKey(String key) {
+        secretKey = key;
+    }
+
     public String getSecretKey() {
         return secretKey;
     }

@@ -101,7 +101,7 @@ public class CommonParams {
      * Each stored SdkSettings value wins over detection. Detected fallbacks are written back,
      * except those for adId and googleAdId, which are recomputed on every call.
      */
-    public static JSONObject buildDeviceJson(Context context) {
+    public static JSONObject build(Context context) {
         JSONObject json = new JSONObject();
         String vivo = Build.BRAND;
         String X30 = Build.MODEL;

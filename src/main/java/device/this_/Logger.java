@@ -8,8 +8,8 @@ public class Logger {
 
 
     /**
-     * Index 4 is counted for calls that come through debug or error. Calling it from another depth
-     * tags the wrong frame.
+     * Index 4 is counted for calls that come through debug, log, info or error. Calling it from
+     * another depth tags the wrong frame.
      */
     public static String getCallerTag() {
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
@@ -26,6 +26,18 @@ public class Logger {
     public static void debug(String msg) {
         if (enabled) {
             Log.d(getCallerTag(), msg);
+        }
+    }
+
+    public static void log(String msg) {
+        if (enabled) {
+            Log.v(getCallerTag(), msg);
+        }
+    }
+
+    public static void info(String msg) {
+        if (enabled) {
+            Log.i(getCallerTag(), msg);
         }
     }
 

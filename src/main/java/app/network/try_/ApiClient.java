@@ -16,8 +16,8 @@ import device.this_.CommonParams;
 import device.this_.Logger;
 import device.this_.SignUtil;
 
-import app.callback.Callback;
-import app.callback.ResponseHandler;
+import game.sdk.core.net.Callback;
+import game.sdk.core.net.ResponseHandler;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -107,7 +107,7 @@ public class ApiClient {
      * @param tokenInfo token info consists of token and userId
      * @param callback  requester should receive a loginResult that contains *.AccountInfo
      */
-    public void facebookLogin(Context context, Pair<String, String> tokenInfo, final Callback<AccountInfo> callback) {
+    public void facebookLogin(Context context, Pair tokenInfo, final Callback<AccountInfo> callback) {
         JSONObject json = CommonParams.build(context);
         try {
             // A JSONException here is only printed; the request still goes out with whatever
@@ -123,7 +123,7 @@ public class ApiClient {
     /**
      * google登陆
      */
-    public void googleLogin(Context context, Pair<String, String> tokenInfo, final Callback<AccountInfo> callback) {
+    public void googleLogin(Context context, Pair tokenInfo, final Callback<AccountInfo> callback) {
         JSONObject json = CommonParams.build(context);
         try {
             // Same Pair layout as facebookLogin: first is the account ID, second the token.
@@ -138,7 +138,7 @@ public class ApiClient {
     /**
      * tokenInfo is unused; only the common parameters are sent.
      */
-    public void visitorLogin(Context context,final Pair<String, String> tokenInfo,final Callback<AccountInfo> callback) {
+    public void visitorLogin(Context context,final Pair tokenInfo,final Callback<AccountInfo> callback) {
         JSONObject json = CommonParams.build(context);
         postForAccount("sdk/user/visitorLogin/", json, callback);
     }
@@ -167,7 +167,7 @@ public class ApiClient {
         }
         post("sdk/game/online/", json, new ResponseHandler() {
             @Override
-            public void onResponse(Bundle bundle, JSONObject responseObj) {
+            public void onResult(Bundle bundle, JSONObject responseObj) {
                 int code = bundle.getInt("code");
                 if (code == 0) {
                     if(callback != null) {
@@ -207,7 +207,7 @@ public class ApiClient {
         }
         post("sdk/pay/createOrder/", json, new ResponseHandler() {
             @Override
-            public void onResponse(Bundle bundle, JSONObject responseObj) {
+            public void onResult(Bundle bundle, JSONObject responseObj) {
                 int code = bundle.getInt("code");
                 if (code == 0) {
                     JSONObject dataObj = responseObj.optJSONObject("data");
@@ -253,7 +253,7 @@ public class ApiClient {
         }
         post("sdk/pay/googleReceipt/", json, new ResponseHandler() {
             @Override
-            public void onResponse(Bundle bundle, JSONObject responseObj) {
+            public void onResult(Bundle bundle, JSONObject responseObj) {
                 int code = bundle.getInt("code");
                 if (code == 0) {
                     if (callback != null) {
@@ -277,7 +277,7 @@ public class ApiClient {
         post("sdk/game/activate/", CommonParams.build(context), new ResponseHandler() {
 
             @Override
-            public void onResponse(Bundle bundle, JSONObject responseObj) {
+            public void onResult(Bundle bundle, JSONObject responseObj) {
                 // Defaults to -1 so a missing code counts as failure; unlike the other handlers,
                 // callback must not be null here.
                 int code = bundle.getInt("code", -1);
@@ -298,7 +298,7 @@ public class ApiClient {
         post(url, json, new ResponseHandler() {
 
             @Override
-            public void onResponse(Bundle bundle, JSONObject responseObj) {
+            public void onResult(Bundle bundle, JSONObject responseObj) {
                 int code = bundle.getInt("code");
                 if (code == 0) {
                     JSONObject dataObj = responseObj.optJSONObject("data");
@@ -348,7 +348,7 @@ public class ApiClient {
         // characters.
         param = Base64.encodeToString(param.getBytes(), Base64.DEFAULT);
         Logger.debug("base64Parm=====>"+param);
-        String md5 = SignUtil.sign(signStringBuilder.toString());
+        String md5 = SignUtil.md5(signStringBuilder.toString());
         // The header carries the lowercase hex form of the signature.
         md5 = md5.toLowerCase();
         String url = "https://api.game-sdk.example/"+action+appId;

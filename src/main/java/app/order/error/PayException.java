@@ -22,7 +22,7 @@ public class PayException extends Exception {
 
 	public PayException(ErrorInfo errorInfo, Exception throwable) {
 		// The message comes from errorInfo, so errorInfo must not be null. The cause may be null.
-		super(errorInfo.getErrorMsg(), throwable);
+		super(errorInfo.getMessage(), throwable);
 		this.errorInfo = errorInfo;
 	}
 

@@ -8,7 +8,7 @@ import com.lorlalia.game.opensdk.entity.OrderInfo;
 import com.lorlalia.game.opensdk.entity.PayResult;
 
 import app.account.AccountInfo;
-import game.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.RequestCodes;
 import app.sdk.SdkSettings;
 import app.network.try_.ApiClient;

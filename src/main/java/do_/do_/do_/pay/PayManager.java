@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.lorlalia.game.opensdk.entity.PayResult;
 
-import game.sdk.core.callback.Callback;
+import game.sdk.core.net.Callback;
 import app.sdk.RequestCodes;
 import app.network.try_.ApiClient;
 import app.order.error.ErrorInfo;
@@ -115,7 +115,7 @@ public class PayManager {
      * and cleanUpPayInfos can retry it later. Every failure is reported with code 7.
      */
     public final void submitOrder(final Activity activity, final PayOrder payOrder) {
-        ApiClient.getInstance().submitOrder(activity, payOrder, new Callback<Void>() {
+        ApiClient.getInstance().sendGoogleReceipt(activity, payOrder, new Callback<Void>() {
             @Override
             public void onSuccess(Void v) {
                 PayResult payResult = new PayResult();
