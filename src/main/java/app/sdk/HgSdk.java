@@ -173,10 +173,10 @@ public class HgSdk {
 
             @Override
             public void onSuccess(Void data) {
-                // The callback runs before initialized is set, so a signIn made inside it is still
-                // refused.
-                callback.onSuccess("init success");
+                // initialized is set before the callback runs, so a signIn made inside it is
+                // accepted.
                 HgSdk.this.initialized = true;
+                callback.onSuccess("init success");
                 HgSdk.this.reportFirstInstall(activity);
             }
 
@@ -223,6 +223,7 @@ public class HgSdk {
 
             @Override
             public void onSuccess(AccountInfo accountInfo) {
+                accountInfo.setSignInType(1);
                 HgSdk.this.onSignInSuccess(accountInfo);
             }
 

@@ -51,6 +51,11 @@ public class ApiClient {
     public OkHttpClient client;
 
     /**
+     * Base address of the SDK server that post() sends every call to.
+     */
+    public String baseUrl = "https://api.game-sdk.example/";
+
+    /**
      * Holder idiom: the JVM creates the instance lazily and once, on first getInstance().
      */
     public static class SingletonHolder {
@@ -174,8 +179,10 @@ public class ApiClient {
                         callback.onSuccess(null);
                     }
                 } else {
-                    // A non-zero code is dropped without calling the callback.
                     String msg = bundle.getString("msg", "");
+                    if (callback != null) {
+                        callback.onFailure(code, msg);
+                    }
                 }
             }
         });
@@ -351,7 +358,7 @@ public class ApiClient {
         String md5 = SignUtil.md5(signStringBuilder.toString());
         // The header carries the lowercase hex form of the signature.
         md5 = md5.toLowerCase();
-        String url = "https://api.game-sdk.example/"+action+appId;
+        String url = baseUrl+action+appId;
         Logger.debug("Url=====>"+url);
         Logger.debug("sign=====>:"+md5);
         RequestBody requestBody = RequestBody.create(TEXT_MEDIA_TYPE, param);
