@@ -55,8 +55,8 @@ public class LoginRouter {
     }
 
     /**
-     * Visitor logout and unknown types only clear the account. For Google and Facebook, the
-     * callback also gets onSuccess(4) from the provider, so it may receive it twice.
+     * Visitor logout and unknown types only clear the account and answer onSuccess(4) here. For
+     * Google and Facebook, the provider's sign-out gives the callback its one onSuccess(4).
      */
     public void logout(int loginType, Activity activity, Callback<Integer> callback) {
         if (loginType != 1) {
@@ -69,6 +69,8 @@ public class LoginRouter {
 
         // The current account is cleared at once, before any provider sign-out completes.
         SdkSettings.getInstance().setCurrentAccount(null);
-        callback.onSuccess(4);
+        if (loginType != 2 && loginType != 3) {
+            callback.onSuccess(4);
+        }
     }
 }
