@@ -132,7 +132,7 @@ public class PayInfoCache {
         Iterator<Map.Entry<String, PayOrder>> iterator = payInfos.entrySet().iterator();
         while (iterator.hasNext()) {
             PayOrder payOrder = iterator.next().getValue();
-            if (payOrder.isConsumed() && !shouldRetry(payOrder)) {
+            if (payOrder.isConsumed() && shouldRetry(payOrder)) {
                 continue;
             }
 

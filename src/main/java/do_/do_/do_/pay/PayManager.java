@@ -207,10 +207,10 @@ public class PayManager {
 
         payCallback = callback;
 
-        // This failure does not return, so when billing is not ready the callback also gets the
-        // Play-services failure or the later check's failure, and can be notified twice.
+        // When billing is not ready the callback hears of it once, here.
         if(!inAppBillingReady){
             notifyFailure(7,ResUtils.getStringById(activity,"lorlalia_game_msg_google_init_failed"));
+            return;
         }
 
         if (!isPlayServicesAvailable(activity)) {
