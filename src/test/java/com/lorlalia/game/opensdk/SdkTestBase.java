@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.network.try_.ApiClient;
@@ -110,6 +112,15 @@ public abstract class SdkTestBase {
         sdk.guestSignIn(activity, result);
         await(result::done);
         return result;
+    }
+
+    /** The names of the AppsFlyer events sent, in order. */
+    static List<String> eventNames() {
+        List<String> names = new ArrayList<>();
+        for (AppsFlyerLib.Event event : AppsFlyerLib.getInstance().events) {
+            names.add(event.name);
+        }
+        return names;
     }
 
     /** Runs the main looper until the condition holds, while server and worker threads answer. */

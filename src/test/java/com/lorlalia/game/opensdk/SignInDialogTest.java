@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.SignInDialog;
@@ -83,6 +84,7 @@ public class SignInDialogTest extends SdkTestBase {
         await(result::done);
         assertEquals(server.accounts.get("google:g-42"), result.value.getUid());
         assertEquals("id-token-42", server.received.get("sdk/user/googleLogin/").optString("token"));
+        assertEquals(List.of("sign_in_google", "sign_up_google"), eventNames());
     }
 
     @Test
@@ -125,6 +127,7 @@ public class SignInDialogTest extends SdkTestBase {
         await(result::done);
         assertEquals(server.accounts.get("facebook:fb-7"), result.value.getUid());
         assertEquals("fb-token", server.received.get("sdk/user/fbLogin/").optString("token"));
+        assertEquals(List.of("sign_in_facebook", "sign_up_facebook"), eventNames());
     }
 
     @Test
