@@ -101,11 +101,6 @@ public class IabHelper {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
-                if (service == null) {
-                    listener.onIabSetupFinished(new ErrorInfo(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                            "Billing service unavailable on device."));
-                    return;
-                }
                 try {
                     int response = service.isBillingSupported(3, context.getPackageName(), ITEM_TYPE_INAPP);
                     logDebug("In-app billing support response: " + response);

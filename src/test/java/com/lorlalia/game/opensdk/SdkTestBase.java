@@ -61,7 +61,6 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() {
-        HgSdk.getInstance().signedIn = false;
         if (HgSdk.getInstance().refreshScheduler != null) {
             HgSdk.getInstance().refreshScheduler.shutdownNow();
         }
