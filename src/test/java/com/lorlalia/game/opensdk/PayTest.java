@@ -110,25 +110,23 @@ public class PayTest extends SdkTestBase {
     public void withoutBillingServiceOrPlayServicesPayFailsOnceAndBuysNothing() throws Exception {
         installPlayServices();
         init();
-        sdk.pay(activity, order(), result);
-        await(result::done);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, result.failures);
-        assertEquals(7, result.code);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        payFailsOnceWithCode7AndBuysNothing();
 
         shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
         installBillingService();
         freshSdk();
         init();
-        Result<PayResult> noPlay = new Result<>();
-        sdk.pay(activity, order(), noPlay);
-        await(noPlay::done);
+        payFailsOnceWithCode7AndBuysNothing();
+    }
+
+    void payFailsOnceWithCode7AndBuysNothing() throws InterruptedException {
+        Result<PayResult> failed = new Result<>();
+        sdk.pay(activity, order(), failed);
+        await(failed::done);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, noPlay.failures);
-        assertEquals(7, noPlay.code);
+        assertEquals(1, failed.failures);
+        assertEquals(7, failed.code);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 

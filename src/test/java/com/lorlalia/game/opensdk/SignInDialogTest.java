@@ -45,6 +45,15 @@ public class SignInDialogTest extends SdkTestBase {
         return started;
     }
 
+    /** Facebook chosen in the dialog, and its login screen returning a token. */
+    void facebookSignIn(String userId, String token) {
+        openDialog().facebookView.performClick();
+        startedScreen();
+        sdk.onActivityResult(64206, Activity.RESULT_OK, new Intent()
+                .putExtra(AccessToken.EXTRA_USER_ID, userId).putExtra(AccessToken.EXTRA_TOKEN, token));
+        await(result::done);
+    }
+
     Intent googleAccount(String id, String idToken) {
         return new Intent().putExtra(GoogleSignInAccount.EXTRA_ID, id).putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, idToken);
     }
@@ -120,11 +129,7 @@ public class SignInDialogTest extends SdkTestBase {
         assertEquals("Sign-in was cancelled.", result.msg);
 
         result = new Result<>();
-        openDialog().facebookView.performClick();
-        startedScreen();
-        sdk.onActivityResult(64206, Activity.RESULT_OK, new Intent()
-                .putExtra(AccessToken.EXTRA_USER_ID, "fb-7").putExtra(AccessToken.EXTRA_TOKEN, "fb-token"));
-        await(result::done);
+        facebookSignIn("fb-7", "fb-token");
         assertEquals(server.accounts.get("facebook:fb-7"), result.value.getUid());
         assertEquals("fb-token", server.received.get("sdk/user/fbLogin/").optString("token"));
         assertEquals(List.of("sign_in_facebook", "sign_up_facebook"), eventNames());
@@ -169,11 +174,7 @@ public class SignInDialogTest extends SdkTestBase {
         assertNull(GoogleSignIn.lastSignedInAccount);
 
         result = new Result<>();
-        openDialog().facebookView.performClick();
-        startedScreen();
-        sdk.onActivityResult(64206, Activity.RESULT_OK, new Intent()
-                .putExtra(AccessToken.EXTRA_USER_ID, "fb-1").putExtra(AccessToken.EXTRA_TOKEN, "t"));
-        await(result::done);
+        facebookSignIn("fb-1", "t");
         assertNotNull(LoginManager.getInstance().currentAccessToken);
         Result<Integer> facebookOut = new Result<>();
         sdk.signOut(activity, facebookOut);
