@@ -39,13 +39,11 @@ public class SdkServer {
     public static class Order {
         public final String orderId;
         public final String goodsId;
-        public final JSONObject request;
         public boolean paid;
 
-        Order(String orderId, String goodsId, JSONObject request) {
+        Order(String orderId, String goodsId) {
             this.orderId = orderId;
             this.goodsId = goodsId;
-            this.request = request;
         }
     }
 
@@ -179,7 +177,7 @@ public class SdkServer {
     private JSONObject createOrder(JSONObject json) throws JSONException, Refused {
         required(json, "cpOrder");
         String orderId = UUID.randomUUID().toString().replace("-", "");
-        orders.put(orderId, new Order(orderId, required(json, "goodsID"), json));
+        orders.put(orderId, new Order(orderId, required(json, "goodsID")));
         return new JSONObject().put("orderId", orderId);
     }
 
