@@ -93,21 +93,13 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>();
-        ArrayList<String> data = new ArrayList<>();
+        ArrayList<String> data = new ArrayList<>(owned.values());
         ArrayList<String> signatures = new ArrayList<>();
-        for (String json : owned.values()) {
-            try {
-                skus.add(new JSONObject(json).getString("productId"));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            data.add(json);
+        for (String json : data) {
             signatures.add(sign(json));
         }
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;

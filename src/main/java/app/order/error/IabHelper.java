@@ -41,7 +41,6 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
 
     public Context context;
-    public String signatureBase64;
     public boolean debugLog;
     public IInAppBillingService service;
     public ServiceConnection serviceConnection;
@@ -67,11 +66,10 @@ public class IabHelper {
     }
 
     /**
-     * The key is kept as given; the helper makes no signature check of its own.
+     * The key goes unused: the helper makes no signature check of its own.
      */
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
-        this.signatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
