@@ -27,10 +27,11 @@ public class Base64ResponseInterceptor implements Interceptor {
         Response wrappedResponse = null;
         if (response.body() != null) {
             String encodeContent;
+            // Reading bytes() consumes the body, so the catch hands back these bytes in a new body;
+            // a failed read throws to the caller.
+            byte[] originBytes = response.body().bytes();
             try {
-                // Reading bytes() consumes the body, so the original response can't be read again
-                // after this line; the catch hands it back anyway.
-                encodeContent = new String(response.body().bytes());
+                encodeContent = new String(originBytes);
                 Logger.debug("originContent = "+encodeContent);
                 // Base64.DEFAULT tolerates the line breaks that encodeToString with DEFAULT
                 // inserts on the request side.
@@ -44,7 +45,7 @@ public class Base64ResponseInterceptor implements Interceptor {
                                 .build();
             } catch (Exception e) {
                 e.printStackTrace();
-                return response;
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), originBytes)).build();
             }
         }
         Response finalResponse = (wrappedResponse != null) ? wrappedResponse : response;

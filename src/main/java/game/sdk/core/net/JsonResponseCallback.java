@@ -35,8 +35,7 @@ public abstract class JsonResponseCallback implements okhttp3.Callback {
         ResponseBody body = response.body();
         if (body != null){
             try {
-                // If parsing throws, jsonObject stays null. An IOException from reading the body
-                // propagates and skips onResult.
+                // If reading or parsing throws, jsonObject stays null and the error is the msg.
                 jsonObject = new JSONObject(new String(response.body().bytes()));
                 JSONObject stateObject = jsonObject.optJSONObject("state");
                 if (stateObject != null) {
@@ -48,7 +47,7 @@ public abstract class JsonResponseCallback implements okhttp3.Callback {
                         code = 0;
                     }
                 }
-            } catch (JSONException | IllegalArgumentException e) {
+            } catch (JSONException | IllegalArgumentException | IOException e) {
                 msg = e.toString();
             }
 

@@ -9,9 +9,15 @@ import android.os.Looper;
 
 import com.lorlalia.game.opensdk.entity.AccountToken;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -54,8 +60,21 @@ public class GuestSignInTest extends SdkTestBase {
         assertEquals("Already signed in.", second.msg);
     }
 
+    /** A server at the SDK's address that answers every call with body, announcing length bytes. */
+    static HttpServer plainServer(String body, int length) throws IOException {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, length);
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        plain.start();
+        ApiClient.getInstance().baseUrl = "http://127.0.0.1:" + plain.getAddress().getPort() + "/";
+        return plain;
+    }
+
     @Test
-    public void serverRefusalAndUnreachableServerFailWithCode2() throws Exception {
+    public void serverRefusalUnreachableServerAndUnreadableAnswersFailWithCode2() throws Exception {
         startServer("another-key");
         init();
         Result<AccountToken> refused = guestSignIn();
@@ -65,6 +84,15 @@ public class GuestSignInTest extends SdkTestBase {
         server.stop();
         Result<AccountToken> unreachable = guestSignIn();
         assertEquals(2, unreachable.code);
+
+        String notBase64 = "<html lang=\"en\">502 Bad Gateway</html>";
+        HttpServer plain = plainServer(notBase64, notBase64.length());
+        assertEquals(2, guestSignIn().code);
+        plain.stop(0);
+
+        plain = plainServer("eyJzdGF0ZSI6", 100);
+        assertEquals(2, guestSignIn().code);
+        plain.stop(0);
     }
 
     @Test
