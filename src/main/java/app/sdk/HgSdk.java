@@ -168,7 +168,7 @@ public class HgSdk {
         PayClient.getInstance().init(activity);
         AnalyticsReporter.getInstance().init(activity);
         // initialized becomes true only once the server init succeeds; on failure the game
-        // callback is not called and a later init may be tried again.
+        // callback gets the error and a later init may be tried again.
         ApiClient.getInstance().initCommonParams(activity, new Callback<Void>() {
 
             @Override
@@ -182,6 +182,7 @@ public class HgSdk {
 
             @Override
             public void onFailure(int errCode, String errMessage) {
+                callback.onFailure(errCode, errMessage);
             }
         });
     }
