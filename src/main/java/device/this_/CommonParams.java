@@ -125,7 +125,7 @@ public class CommonParams {
 
         String deviceId = SdkSettings.getInstance().getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = getAppVersionName(context);
+            deviceId = Build.VERSION.RELEASE;
             SdkSettings.getInstance().setDeviceId(deviceId);
         }
 

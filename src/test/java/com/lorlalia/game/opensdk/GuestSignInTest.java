@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.os.Looper;
 
 import com.lorlalia.game.opensdk.entity.AccountToken;
@@ -49,6 +50,7 @@ public class GuestSignInTest extends SdkTestBase {
 
         String deviceId = server.received.get("sdk/user/visitorLogin/").optString("deviceId");
         assertEquals(server.accounts.get("visitor:" + deviceId), result.value.getUid());
+        assertEquals(Build.VERSION.RELEASE, server.received.get("sdk/user/visitorLogin/").optString("osVersion"));
         assertTrue(!result.value.getToken().isEmpty());
         assertSame(Looper.getMainLooper().getThread(), answeredOn[0]);
         assertEquals("Signed in.", ShadowToast.getTextOfLatestToast());
