@@ -89,9 +89,8 @@ public class AppsFlyerTracker extends AnalyticsBase {
 
     public void trackEventWithParam(String eventName, String paramName, String paramValue, String paramName1) {
         Map<String, Object> eventValue = new HashMap<>();
-        // The map holds a single entry, with paramValue as the key and paramName1 as the value.
-        // paramName is not used.
-        eventValue.put(paramValue, paramName1);
+        // The map holds a single entry, paramName with its paramValue. paramName1 is not used.
+        eventValue.put(paramName, paramValue);
         AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
     }
 }

@@ -30,15 +30,15 @@ public class AnalyticsAndLanguageTest extends SdkTestBase {
     }
 
     @Test
-    public void trackEventSendsNoValuesOrOneValueKeyedByParamValue() {
+    public void trackEventSendsNoValuesOrTheNamedParamValue() {
         init();
         sdk.trackEventByAppsflyer("tutorial_done");
-        sdk.trackEventByAppsflyer("level_up", "level", "level_reached", "10");
+        sdk.trackEventByAppsflyer("level_up", "level", "10", "1");
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().events;
         assertEquals("tutorial_done", events.get(0).name);
         assertTrue(events.get(0).values.isEmpty());
         assertEquals("level_up", events.get(1).name);
-        assertEquals(Collections.singletonMap("level_reached", "10"), events.get(1).values);
+        assertEquals(Collections.singletonMap("level", "10"), events.get(1).values);
     }
 
     @Test
