@@ -291,6 +291,8 @@ public class HgSdk {
 
             @Override
             public void onSuccess(Integer i) {
+               // Cleared when logout completes, so no new sign-in begins while it is running.
+               HgSdk.this.signedIn = false;
                callback.onSuccess(i);
             }
 
@@ -299,9 +301,6 @@ public class HgSdk {
                 callback.onFailure(errCode, errMessage);
             }
         });
-        // Cleared right after logout starts, not when it completes, so a new sign-in can begin
-        // while logout is still running.
-        this.signedIn = false;
     }
 
     public void pay(Activity activity, OrderInfo order, ApiCallback<PayResult> callback) {
