@@ -430,6 +430,7 @@ public class HgSdk {
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // A non-short-circuit OR: explicit debug enables logging, whatever the property says.
             Logger.enabled = TextUtils.equals(this.activity.getPackageName(), reader.readLine()) | debugEnabled;
+            process.destroy();
         }
         catch (IOException e) {
             e.printStackTrace();

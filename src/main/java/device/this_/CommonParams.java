@@ -63,6 +63,7 @@ public class CommonParams {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             result = sb.toString().toLowerCase();
         } catch (Exception e) {
         }

@@ -168,7 +168,7 @@ public class LocaleManager {
             res.updateConfiguration(conf, res.getDisplayMetrics());
             return context;
         } else {
-            Configuration conf = res.getConfiguration();
+            Configuration conf = new Configuration(res.getConfiguration());
             conf.setLocale(newLocale);
             // Only the returned context carries the new locale, so callers must use it.
             return context.createConfigurationContext(conf);

@@ -118,6 +118,7 @@ public class RomUtils {
             }catch (IOException e) {
                 e.printStackTrace();
             }
+            process.destroy();
             return line;
         } catch (IOException ex) {
             return null;
@@ -357,9 +358,11 @@ public class RomUtils {
             public final Properties props = new Properties();
 
             public BuildProp() throws IOException {
-                // The input stream is never closed. An unreadable file makes construction throw,
-                // and instance stays null so the next call retries.
-                this.props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                // An unreadable file makes construction throw, and instance stays null so the next
+                // call retries.
+                try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                    this.props.load(in);
+                }
             }
 
             public static BuildProp getInstance() throws IOException {
