@@ -92,10 +92,10 @@ public class SignInDialog extends BaseDialog implements View.OnClickListener{
         // 判断是否开启自动免登
         if (!autoSignIn) return;
         Context context = getContext();
-        if (!PrefsUtils.contains2(context, "hg_sp_sign_in_data")) return;
+        if (!PrefsUtils.contains(context, "hg_sp_sign_in_data")) return;
         // The stored value is the epoch millis of the first successful sign-in, written in
         // HgSdk.onSignInSuccess.
-        String time = PrefsUtils.getString2(context, "hg_sp_sign_in_data");
+        String time = PrefsUtils.getString(context, "hg_sp_sign_in_data");
         try {
             Date date = new Date(Long.parseLong(time));
             Date current = new Date(System.currentTimeMillis());
@@ -183,7 +183,7 @@ public class SignInDialog extends BaseDialog implements View.OnClickListener{
     }
 
     public final void tryAutoSignIn() {
-        selectedType = PrefsUtils.getInt2(getContext(), "hg_sp_sign_in_type");
+        selectedType = PrefsUtils.getInt(getContext(), "hg_sp_sign_in_type");
         // -1 means no stored type, so the dialog stays open for a manual choice.
         if (selectedType == -1) return;
         signInWithType(selectedType);

@@ -192,7 +192,7 @@ public class HgSdk {
      * retry on the next init.
      */
     public final void reportFirstInstall(final Context context) {
-        if (PrefsUtils.contains2(context, "hg_sp_first_sign_in")) {
+        if (PrefsUtils.contains(context, "hg_sp_first_sign_in")) {
             return;
         }
         ApiClient.getInstance().activate(context, new Callback<Void>() {
@@ -347,7 +347,7 @@ public class HgSdk {
         int signInType = accountInfo.getSignInType();
         // Time and type are stored only once; they are cleared only by the 7-day check in
         // SignInDialog, so later logins keep the first time.
-        if (!PrefsUtils.contains2(this.appContext, "hg_sp_sign_in_data")) {
+        if (!PrefsUtils.contains(this.appContext, "hg_sp_sign_in_data")) {
             PrefsUtils.putString(this.appContext, "hg_sp_sign_in_data", String.valueOf(System.currentTimeMillis()));
             PrefsUtils.putInt(this.appContext, "hg_sp_sign_in_type", signInType);
         }

@@ -32,8 +32,8 @@ public class CommonParams {
      */
     public static String getOrCreateUuid(Context context){
         String uuid;
-        if (PrefsUtils.contains2(context,"hg_sp_key_uuid")){
-            uuid = PrefsUtils.getString2(context,"hg_sp_key_uuid");
+        if (PrefsUtils.contains(context,"hg_sp_key_uuid")){
+            uuid = PrefsUtils.getString(context,"hg_sp_key_uuid");
         }else{
             Random random = new Random();
             uuid = System.currentTimeMillis() +""+ random.nextInt(100000);
@@ -82,7 +82,7 @@ public class CommonParams {
     }
 
     public static String getGoogleAdId(Context context){
-        String channelId = PrefsUtils.getString2(context,"hg_sp_google_ad_id");
+        String channelId = PrefsUtils.getString(context,"hg_sp_google_ad_id");
         if(!TextUtils.isEmpty(channelId)){
             return channelId;
         }

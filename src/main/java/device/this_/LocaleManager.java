@@ -22,11 +22,11 @@ public class LocaleManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return currentLocale().getLanguage();
     }
 
-    public static String getCountry2(){
+    public static String getCountry(){
         return currentLocale().getCountry();
     }
     //当前指定的语言
@@ -97,8 +97,8 @@ public class LocaleManager {
         if (locale != null) {
             return locale;
         }
-        String language = getLanguage2();
-        String country = getCountry2();
+        String language = getLanguage();
+        String country = getCountry();
         if (TextUtils.equals(language, "zh")) {
             if (Build.VERSION.SDK_INT >= 21) {
                 Locale defaultLocale = currentLocale();

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PrefsUtils {
 
-    public static int getInt2(Context act, String key) {
+    public static int getInt(Context act, String key) {
         SharedPreferences prefs;
         prefs = act.getSharedPreferences(
                 "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
@@ -37,15 +37,15 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static String getString2(Context act, String key) {
+    public static String getString(Context act, String key) {
         SharedPreferences prefs;
         prefs = act.getSharedPreferences(
                 "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);
-        // A missing key reads as "", indistinguishable from a stored empty string; use contains2
+        // A missing key reads as "", indistinguishable from a stored empty string; use contains
         // to tell them apart.
         return prefs.getString(key, "");
     }
-    public static Boolean contains2(Context act, String key) {
+    public static Boolean contains(Context act, String key) {
         SharedPreferences prefs;
         prefs = act.getSharedPreferences(
                 "YXNkZmxrd2VqbGl3cWxrc2swNTE1" + ".xml", 0);

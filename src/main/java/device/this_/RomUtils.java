@@ -153,10 +153,10 @@ public class RomUtils {
             LG,
             Other;
 
-            public void setMajorVersion(int majorVersion2) {
+            public void setMajorVersion(int majorVersion) {
             }
 
-            public void setVersionName(String versionName2) {
+            public void setVersionName(String versionName) {
             }
         }
 

@@ -54,8 +54,8 @@ public class GuestSignInTest extends SdkTestBase {
         assertTrue(!result.value.getToken().isEmpty());
         assertSame(Looper.getMainLooper().getThread(), answeredOn[0]);
         assertEquals("Signed in.", ShadowToast.getTextOfLatestToast());
-        assertTrue(PrefsUtils.contains2(app, "hg_sp_sign_in_data"));
-        assertEquals(1, PrefsUtils.getInt2(app, "hg_sp_sign_in_type"));
+        assertTrue(PrefsUtils.contains(app, "hg_sp_sign_in_data"));
+        assertEquals(1, PrefsUtils.getInt(app, "hg_sp_sign_in_type"));
 
         Result<AccountToken> second = guestSignIn();
         assertEquals(1, second.code);

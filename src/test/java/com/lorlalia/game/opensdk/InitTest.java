@@ -62,12 +62,12 @@ public class InitTest extends SdkTestBase {
         init();
         await(() -> server.refusals.contains("wrong signature"));
         assertTrue(server.activations.isEmpty());
-        assertFalse(PrefsUtils.contains2(app, "hg_sp_first_sign_in"));
+        assertFalse(PrefsUtils.contains(app, "hg_sp_first_sign_in"));
 
         startServer(APP_KEY);
         freshSdk();
         init();
-        await(() -> PrefsUtils.contains2(app, "hg_sp_first_sign_in"));
+        await(() -> PrefsUtils.contains(app, "hg_sp_first_sign_in"));
         assertEquals(1, server.activations.size());
 
         freshSdk();

@@ -155,7 +155,7 @@ public class SignInDialogTest extends SdkTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(result.done());
-        assertFalse(PrefsUtils.contains2(app, "hg_sp_sign_in_data"));
+        assertFalse(PrefsUtils.contains(app, "hg_sp_sign_in_data"));
         assertTrue(dialog.isShowing());
     }
 
