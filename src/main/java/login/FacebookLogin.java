@@ -67,7 +67,7 @@ public class FacebookLogin extends LoginProvider {
      */
     public void initCallbackManager(Activity activity) {
         callbackManager = CallbackManager.Factory.create();
-        RequestCodes.requestCodeDefault = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+        RequestCodes.requestCodeFacebook = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
     }
 
     @Override

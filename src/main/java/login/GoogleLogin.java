@@ -68,7 +68,7 @@ public class GoogleLogin extends LoginProvider {
         GoogleSignInAccount account = signInResult.getSignInAccount();
         // A successful result still fails if it came back under another request code or carries no
         // account.
-        if (requestCode != RequestCodes.requestCodeSecondary || account == null) {
+        if (requestCode != RequestCodes.requestCodeGoogle || account == null) {
             notifyFailure(2, errMsg);
             return;
         }
@@ -117,7 +117,7 @@ public class GoogleLogin extends LoginProvider {
 
         Intent intent = client.getSignInIntent();
         // The request code must match the one onActivityResult and LoginRouter check.
-        activity.startActivityForResult(intent, RequestCodes.requestCodeSecondary);
+        activity.startActivityForResult(intent, RequestCodes.requestCodeGoogle);
     }
 
     @Override

@@ -27,13 +27,13 @@ public class LoginRouter {
     }
 
     /**
-     * Results are routed by request code: the secondary code goes to Google, the Facebook code to
+     * Results are routed by request code: the Google code goes to Google, the Facebook code to
      * Facebook, and anything else is ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.requestCodeSecondary) {
+        if (requestCode == RequestCodes.requestCodeGoogle) {
             GoogleLogin.getInstance().onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == RequestCodes.requestCodeDefault) {
+        } else if (requestCode == RequestCodes.requestCodeFacebook) {
             FacebookLogin.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }

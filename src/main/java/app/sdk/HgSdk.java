@@ -91,11 +91,11 @@ public class HgSdk {
     }
 
     /**
-     * Only the plugin request code is routed to payment; every other code, including unrelated
+     * Only the payment request code is routed to payment; every other code, including unrelated
      * ones, reaches the login router.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.requestCodePlugin) {
+        if (requestCode == RequestCodes.requestCodePay) {
             PayClient.getInstance().onActivityResult(requestCode, resultCode, data);
         } else {
             LoginRouter.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -125,7 +125,7 @@ public class HgSdk {
         if (!PermissionRequest.create().hasPermissions((Context) this.activity, new String[] {
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"})) {
-            PermissionRequest.create().setRequestCode(RequestCodes.requestCodeDialog).setActivity(this.activity).setPermissions(
+            PermissionRequest.create().setRequestCode(RequestCodes.requestCodePermission).setActivity(this.activity).setPermissions(
                     "android.permission.READ_PHONE_STATE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
             ).setCallback(new PermissionCallback() {

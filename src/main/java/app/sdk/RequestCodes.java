@@ -7,16 +7,16 @@ package app.sdk;
  */
 public class RequestCodes {
 
-    public static int requestCodeDefault = 0;
+    public static int requestCodeFacebook = 0;
 
     /**
-     * Request codes should stay distinct; onActivityResult sends requestCodePlugin to payment and
+     * Request codes should stay distinct; onActivityResult sends requestCodePay to payment and
      * everything else to login.
      */
-    public static int requestCodeDialog =  0xe03;
+    public static int requestCodePermission =  0xe03;
 
-    public static int requestCodeSecondary = 0xe02;
+    public static int requestCodeGoogle = 0xe02;
 
-    public static int requestCodePlugin = 0xe01;
+    public static int requestCodePay = 0xe01;
 
 }

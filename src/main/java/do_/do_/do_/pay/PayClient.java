@@ -41,7 +41,7 @@ public class PayClient {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == RequestCodes.requestCodePlugin) {
+        if(requestCode == RequestCodes.requestCodePay) {
             PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }

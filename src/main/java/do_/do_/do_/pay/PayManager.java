@@ -225,7 +225,7 @@ public class PayManager {
             return;
         }
 
-        iabHelper.launchPurchaseFlow(activity,productId, RequestCodes.requestCodePlugin,
+        iabHelper.launchPurchaseFlow(activity,productId, RequestCodes.requestCodePay,
                 new IabHelper.OnIabPurchaseFinishedListener() {
                     public void onIabPurchaseFinished(ErrorInfo result, Purchase purchase)
                     {
