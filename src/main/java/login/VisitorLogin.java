@@ -30,7 +30,7 @@ public class VisitorLogin extends LoginProvider {
     public void login(Activity activity, Callback<AccountInfo> callback) {
         context = activity.getApplicationContext();
         this.callback = callback;
-        String uid = SdkSettings.getInstance().getChannelId();
+        String uid = SdkSettings.getInstance().getUuid();
         // Only first is set, so a visitor Pair has no second value, unlike the Google and Facebook
         // Pairs.
         Pair pair = new Pair.Builder().setFirst(uid).build();

@@ -411,13 +411,13 @@ public class HgSdk {
     }
 
     /**
-     * The formatted locale is what is stored as the client version.
+     * The formatted locale is what is stored as the language.
      */
     public final void applyLocale(Context context) {
         Locale locale = LocaleManager.getInstance().resolveLocale(context);
         SdkSettings.getInstance().setLocale(locale);
         String formatLocale = LocaleManager.getInstance().toLanguageCode(locale);
-        SdkSettings.getInstance().setClientVersion(formatLocale);
+        SdkSettings.getInstance().setLanguage(formatLocale);
     }
 
     // Logging is on when the system property names this package, or when debug was set explicitly

@@ -11,16 +11,16 @@ import java.util.Locale;
  */
 public class SdkSettings {
 
-    public String secretKey;
+    public String romName;
     public String appId;
     public String appKey;
-    public String sessionKey;
-    public String channelId;
-    public String deviceId;
-    public String region;
-    public String packageName;
-    public String serverHost;
-    public String clientVersion;
+    public String googleAdId;
+    public String uuid;
+    public String osVersion;
+    public String emulator;
+    public String romRawValue;
+    public String androidId;
+    public String language;
     public AccountInfo currentAccount;
     /**
      * Starts true, set false after a successful sign-in; SignInDialog auto sign-in depends on it.
@@ -43,32 +43,32 @@ public class SdkSettings {
         appKey = key;
     }
 
-    public void setChannelId(String id) {
-        channelId = id;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public void setDeviceId(String id) {
-        deviceId = id;
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setEmulator(String emulator) {
+        this.emulator = emulator;
     }
 
-    public void setPackageName(String name) {
-        packageName = name;
+    public void setRomRawValue(String romRawValue) {
+        this.romRawValue = romRawValue;
     }
 
-    public void setServerHost(String host) {
-        serverHost = host;
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
     }
 
-    public void setSecretKey(String key) {
-        secretKey = key;
+    public void setRomName(String romName) {
+        this.romName = romName;
     }
 
-    public String getSecretKey() {
-        return secretKey;
+    public String getRomName() {
+        return romName;
     }
 
     public String getAppId() {
@@ -79,28 +79,28 @@ public class SdkSettings {
         return appKey;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getGoogleAdId() {
+        return googleAdId;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getUuid() {
+        return uuid;
     }
 
-    public String getRegion() {
-        return region;
+    public String getEmulator() {
+        return emulator;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getOsVersion() {
+        return osVersion;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getRomRawValue() {
+        return romRawValue;
     }
 
-    public String getServerHost() {
-        return serverHost;
+    public String getAndroidId() {
+        return androidId;
     }
 
     /**
@@ -112,18 +112,18 @@ public class SdkSettings {
 
     /**
      * Does nothing; the locale is not stored here, only its formatted form through
-     * setClientVersion.
+     * setLanguage.
      */
     public void setLocale(Locale locale) {
 
     }
 
-    public void setClientVersion(String version) {
-        clientVersion = version;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
-    public String getClientVersion() {
-        return clientVersion;
+    public String getLanguage() {
+        return language;
     }
 
     /**

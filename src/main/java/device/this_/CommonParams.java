@@ -82,9 +82,9 @@ public class CommonParams {
     }
 
     public static String getGoogleAdId(Context context){
-        String channelId = PrefsUtils.getString(context,"hg_sp_google_ad_id");
-        if(!TextUtils.isEmpty(channelId)){
-            return channelId;
+        String storedAdId = PrefsUtils.getString(context,"hg_sp_google_ad_id");
+        if(!TextUtils.isEmpty(storedAdId)){
+            return storedAdId;
         }
         String gAdId = null;
         try{
@@ -100,69 +100,69 @@ public class CommonParams {
 
     /**
      * Each stored SdkSettings value wins over detection. Detected fallbacks are written back,
-     * except those for adId and googleAdId, which are recomputed on every call.
+     * except those for androidId and googleAdId, which are recomputed on every call.
      */
     public static JSONObject build(Context context) {
         JSONObject json = new JSONObject();
-        String vivo = Build.BRAND;
-        String X30 = Build.MODEL;
+        String brand = Build.BRAND;
+        String model = Build.MODEL;
         String wifiStatus = isWifiConnected(context);
-        String androidId = SdkSettings.getInstance().getClientVersion();
-        String adId = SdkSettings.getInstance().getServerHost();
-        if (TextUtils.isEmpty(adId)) {
-            adId = getAndroidId(context);
+        String language = SdkSettings.getInstance().getLanguage();
+        String androidId = SdkSettings.getInstance().getAndroidId();
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = getAndroidId(context);
         }
-        String googleAdId = SdkSettings.getInstance().getSessionKey();
+        String googleAdId = SdkSettings.getInstance().getGoogleAdId();
         if (TextUtils.isEmpty(googleAdId)) {
             // Can block on a service bind when no value is stored.
             googleAdId = getGoogleAdId(context);
         }
 
-        String channelId= SdkSettings.getInstance().getChannelId();
-        if (TextUtils.isEmpty(channelId)) {
-            channelId = getOrCreateUuid(context);
-            SdkSettings.getInstance().setChannelId(channelId);
+        String uuid= SdkSettings.getInstance().getUuid();
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = getOrCreateUuid(context);
+            SdkSettings.getInstance().setUuid(uuid);
         }
 
-        String deviceId = SdkSettings.getInstance().getDeviceId();
-        if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Build.VERSION.RELEASE;
-            SdkSettings.getInstance().setDeviceId(deviceId);
+        String osVersion = SdkSettings.getInstance().getOsVersion();
+        if (TextUtils.isEmpty(osVersion)) {
+            osVersion = Build.VERSION.RELEASE;
+            SdkSettings.getInstance().setOsVersion(osVersion);
         }
 
-        String isH= SdkSettings.getInstance().getRegion();
-        if (TextUtils.isEmpty(isH)) {
-            // The stored region becomes "1" or "0". Detection runs only while it is empty.
-            isH = isEmulator(context) ? "1" : "0";
-            SdkSettings.getInstance().setRegion(isH);
+        String emulator= SdkSettings.getInstance().getEmulator();
+        if (TextUtils.isEmpty(emulator)) {
+            // The stored flag becomes "1" or "0". Detection runs only while it is empty.
+            emulator = isEmulator(context) ? "1" : "0";
+            SdkSettings.getInstance().setEmulator(emulator);
         }
-        String getRawValue = SdkSettings.getInstance().getPackageName();
-        if (TextUtils.isEmpty(getRawValue)) {
-            getRawValue = RomUtils.getRawValue();
-            SdkSettings.getInstance().setPackageName(getRawValue);
+        String romRawValue = SdkSettings.getInstance().getRomRawValue();
+        if (TextUtils.isEmpty(romRawValue)) {
+            romRawValue = RomUtils.getRawValue();
+            SdkSettings.getInstance().setRomRawValue(romRawValue);
         }
-        String s = SdkSettings.getInstance().getSecretKey();
-        if (TextUtils.isEmpty(s)) {
-            s = RomUtils.getRomName();
-            SdkSettings.getInstance().setSecretKey(s);
+        String romName = SdkSettings.getInstance().getRomName();
+        if (TextUtils.isEmpty(romName)) {
+            romName = RomUtils.getRomName();
+            SdkSettings.getInstance().setRomName(romName);
         }
 
 
         try {
-            json.put("androidId", adId);
+            json.put("androidId", androidId);
             json.put("googleAdId", googleAdId);
-            json.put("deviceId", channelId);
+            json.put("deviceId", uuid);
             json.put("sdkVersion", "v1.1.0");
             json.put("appVersion", "v1.1.0");
-            json.put("brand", vivo);
-            json.put("model", X30);
+            json.put("brand", brand);
+            json.put("model", model);
             json.put("isWifi", wifiStatus);
-            json.put("ui", s);
-            json.put("uiVersion", getRawValue);
+            json.put("ui", romName);
+            json.put("uiVersion", romRawValue);
             json.put("os", "1");
-            json.put("osVersion", deviceId);
-            json.put("isEmulator", isH);
-            json.put("lang", androidId);
+            json.put("osVersion", osVersion);
+            json.put("isEmulator", emulator);
+            json.put("lang", language);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class PayClient {
             public void onSuccess(String orderId) {
                 PayOrder payOrder = new PayOrder();
                 payOrder.setUid(uid);
-                payOrder.setUuid(SdkSettings.getInstance().getChannelId());
+                payOrder.setUuid(SdkSettings.getInstance().getUuid());
                 payOrder.setPrice(orderInfo.getPrice());
                 payOrder.setCurrencyType(orderInfo.getCurrencyType());
                 payOrder.setProductId(orderInfo.getProductId());

@@ -64,7 +64,7 @@ public class AnalyticsAndLanguageTest extends SdkTestBase {
         } finally {
             Locale.setDefault(system);
         }
-        assertEquals("zh-Hant", SdkSettings.getInstance().getClientVersion());
+        assertEquals("zh-Hant", SdkSettings.getInstance().getLanguage());
         guestSignIn();
         assertEquals("zh-Hant", server.received.get("sdk/user/visitorLogin/").optString("lang"));
         assertSame(activity, sdk.wrapConfigurationContext(activity));
