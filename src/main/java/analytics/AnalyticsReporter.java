@@ -19,10 +19,9 @@ public class AnalyticsReporter {
     }
 
     /**
-     * The getApplicationContext result is discarded. Only AppsFlyer is initialized.
+     * Only AppsFlyer is initialized.
      */
     public void init(Activity activity) {
-        activity.getApplicationContext();
         AppsFlyerTracker.getInstance().init(activity);
     }
 

@@ -47,8 +47,7 @@ public class GoogleLogin extends LoginProvider {
      * ConnectionResult.SUCCESS.
      */
     public static boolean isPlayServicesAvailable(Context context) {
-        GoogleApiAvailability mGoogleApiAvailability = GoogleApiAvailability.getInstance();
-        int errorCode = mGoogleApiAvailability.isGooglePlayServicesAvailable(context);
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return errorCode == ConnectionResult.SUCCESS;
     }
 

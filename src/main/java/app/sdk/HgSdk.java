@@ -122,7 +122,7 @@ public class HgSdk {
         }
         // Initialization goes ahead whether permissions are granted, denied or need a rationale;
         // the request only gives the user the chance to grant them.
-        if (!PermissionRequest.create().hasPermissions((Context) this.activity, new String[] {
+        if (!PermissionRequest.create().hasPermissions(this.activity, new String[] {
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"})) {
             PermissionRequest.create().setRequestCode(RequestCodes.requestCodePermission).setActivity(this.activity).setPermissions(
@@ -160,7 +160,7 @@ public class HgSdk {
         IFManager.setInitCallback(callback);
         // Debug detection reads this.activity, so it relies on init having stored it.
         detectDebugMode();
-        applyLocale((Context) activity);
+        applyLocale(activity);
         SdkSettings.getInstance().attachContext(activity.getApplicationContext());
         SdkSettings.getInstance().setAppId(appId);
         SdkSettings.getInstance().setAppKey(appKey);

@@ -28,13 +28,9 @@ public class AdvertisingIdFetcher {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            try {
-                // Throws NameNotFoundException when the Play Store package is absent. rethrow
-                // passes that on unchecked.
-                pm.getPackageInfo("com.android.vending", 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw e;
-            }
+            // Throws NameNotFoundException when the Play Store package is absent. rethrow passes
+            // that on unchecked.
+            pm.getPackageInfo("com.android.vending", 0);
 
             ServiceConnectionQueue connectionQueue = new ServiceConnectionQueue();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
@@ -49,8 +45,6 @@ public class AdvertisingIdFetcher {
                     Logger.error("advertisingId:" + info.getAdvertisingId());
                     Logger.error("optOutEnabled:" + info.optOutEnabled);
                     return info;
-                } catch (Exception e) {
-                    throw e;
                 } finally {
                     // Unbinds whether or not the transactions succeed.
                     context.unbindService(connectionQueue);
@@ -79,7 +73,7 @@ public class AdvertisingIdFetcher {
     private static final class ServiceConnectionQueue implements ServiceConnection {
         boolean bound = false;
 
-        final LinkedBlockingQueue binderQueue = new LinkedBlockingQueue(1);
+        final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
 
         public ServiceConnectionQueue(){
 
@@ -91,7 +85,7 @@ public class AdvertisingIdFetcher {
                 throw new IllegalStateException();
             }
             this.bound = true;
-            return (IBinder) this.binderQueue.take();
+            return this.binderQueue.take();
         }
 
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -111,17 +105,17 @@ public class AdvertisingIdFetcher {
         private IBinder binder;
 
         public String getAdvertisingId() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                this.binder.transact(1, obtain, obtain2, 0);
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                this.binder.transact(1, data, reply, 0);
                 // Rethrows any exception reported by the remote side before the result is read.
-                obtain2.readException();
-                return obtain2.readString();
+                reply.readException();
+                return reply.readString();
             } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
@@ -133,18 +127,18 @@ public class AdvertisingIdFetcher {
             return this.binder;
         }
         public boolean queryOptOut(boolean advTrackingEnabled) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The flag is sent as the int 1 or 0. The reply is true for any non-zero int.
-                obtain.writeInt(advTrackingEnabled ? 1 : 0);
-                this.binder.transact(2, obtain, obtain2, 0);
-                obtain2.readException();
-                return obtain2.readInt() != 0;
+                data.writeInt(advTrackingEnabled ? 1 : 0);
+                this.binder.transact(2, data, reply, 0);
+                reply.readException();
+                return reply.readInt() != 0;
             } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
     }

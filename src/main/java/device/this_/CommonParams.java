@@ -214,9 +214,9 @@ public class CommonParams {
         boolean isModelFake = !canResolveIntent;
 
         Logger.error("canResolveIntent:"+(isModelFake));
-        boolean isCpuNotIntel = !isNonIntelCpu();
+        boolean isIntelCpu = !isNonIntelCpu();
 
-        Logger.error("checkIfIsPhoneCpu:"+(isCpuNotIntel));
+        Logger.error("checkIfIsPhoneCpu:"+(isIntelCpu));
         Logger.error("checkIfIsPhoneCpu:"+isModelFake+(!hasLightSensor(context))+(!isNonIntelCpu()));
 
         return isModelFake || !hasLightSensor(context) || !isNonIntelCpu();

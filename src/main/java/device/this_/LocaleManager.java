@@ -100,17 +100,8 @@ public class LocaleManager {
         String language = getLanguage();
         String country = getCountry();
         if (TextUtils.equals(language, "zh")) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                Locale defaultLocale = currentLocale();
-                String script = defaultLocale.getScript();// Hans / Hant
-                String languageTag = defaultLocale.toLanguageTag();
-                if (TextUtils.equals(country, "CN")) {
-                    return Locale.SIMPLIFIED_CHINESE;
-                }
-            } else {
-                if (TextUtils.equals(country, "CN")) {
-                    return Locale.SIMPLIFIED_CHINESE;
-                }
+            if (TextUtils.equals(country, "CN")) {
+                return Locale.SIMPLIFIED_CHINESE;
             }
             return Locale.TRADITIONAL_CHINESE;
         }

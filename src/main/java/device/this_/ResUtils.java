@@ -9,13 +9,11 @@ public class ResUtils {
 	 * exists.
 	 */
 	public static int getLayoutId(Context ctx, String resId) {
-		final String PACKAGE_NAME = ctx.getPackageName();
-		return ctx.getResources().getIdentifier(resId, "layout", PACKAGE_NAME);
+		return ctx.getResources().getIdentifier(resId, "layout", ctx.getPackageName());
 	}
 
 	public static String getStringById(Context context, String id) {
-		final String PACKAGE_NAME = context.getPackageName();
-        int strId = context.getResources().getIdentifier(id, "string", PACKAGE_NAME);
+        int strId = context.getResources().getIdentifier(id, "string", context.getPackageName());
         // An unknown name gives identifier 0, mapped to "" instead of throwing a
         // resource-not-found exception.
         return strId == 0 ? "" : context.getString(strId);

@@ -22,7 +22,6 @@ public class Base64ResponseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        request.body();
         Response response = chain.proceed(request);
         Response wrappedResponse = null;
         if (response.body() != null) {
@@ -48,7 +47,6 @@ public class Base64ResponseInterceptor implements Interceptor {
                 return response.newBuilder().body(ResponseBody.create(response.body().contentType(), originBytes)).build();
             }
         }
-        Response finalResponse = (wrappedResponse != null) ? wrappedResponse : response;
-        return finalResponse;
+        return (wrappedResponse != null) ? wrappedResponse : response;
     }
 }

@@ -16,10 +16,6 @@ public class SkuDetails {
         json = jsonSkuDetails;
         JSONObject object = new JSONObject(json);
         productId = object.optString("productId");
-        String type = object.optString("type");
-        String price = object.optString("price");
-        String title = object.optString("title");
-        String description = object.optString("description");
     }
 
     public String getProductId() {

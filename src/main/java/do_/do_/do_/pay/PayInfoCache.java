@@ -61,7 +61,6 @@ public class PayInfoCache {
      * changes, so this is always true.
      */
     public final boolean shouldRetry(final PayOrder payOrder) {
-        payOrder.getPayType();
         return maxRetry > 0;
     }
 

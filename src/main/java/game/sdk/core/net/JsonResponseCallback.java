@@ -36,14 +36,14 @@ public abstract class JsonResponseCallback implements okhttp3.Callback {
         if (body != null){
             try {
                 // If reading or parsing throws, jsonObject stays null and the error is the msg.
-                jsonObject = new JSONObject(new String(response.body().bytes()));
+                jsonObject = new JSONObject(new String(body.bytes()));
                 JSONObject stateObject = jsonObject.optJSONObject("state");
                 if (stateObject != null) {
-                    String state_code = stateObject.optString("code", "");
+                    String stateCode = stateObject.optString("code", "");
                     msg = stateObject.optString("msg", "");
                     // Only a state code that reads as "1" counts as success. optString also turns
                     // a numeric 1 into "1".
-                    if (TextUtils.equals(state_code, "1")) {
+                    if (TextUtils.equals(stateCode, "1")) {
                         code = 0;
                     }
                 }
