@@ -122,7 +122,7 @@ public class PermissionManager {
 
     public boolean checkPermissions(Context context, String... permissions) {
         // Below API 23 permissions are granted at install, so the check always passes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // An empty list counts as granted.

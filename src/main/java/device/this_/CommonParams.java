@@ -224,7 +224,7 @@ public class CommonParams {
 
     public static String isWifiConnected(Context context) {
         NetworkInfo activeNetInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        // 1 is ConnectivityManager.TYPE_WIFI. No active network also gives "0".
-        return ((activeNetInfo == null) || (activeNetInfo.getType() != 1)) ?"0":"1";
+        // No active network also gives "0".
+        return ((activeNetInfo == null) || (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI)) ?"0":"1";
     }
 }
