@@ -75,10 +75,10 @@ public class AnalyticsReporter {
      *
      * @param eventName 事件key
      */
-    public void trackEventWithParam(String eventName, String paramName, String paramValue, String paramName1) {
+    public void trackEventWithParam(String eventName, String paramName, String paramValue, String paramValueDefault) {
         // This passes the arguments straight through, with the same key/value mapping as in
         // AppsFlyerTracker.
-        AppsFlyerTracker.getInstance().trackEventWithParam(eventName, paramName, paramValue, paramName1);
+        AppsFlyerTracker.getInstance().trackEventWithParam(eventName, paramName, paramValue, paramValueDefault);
     }
 
 

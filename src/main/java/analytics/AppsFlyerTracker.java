@@ -87,9 +87,9 @@ public class AppsFlyerTracker extends AnalyticsBase {
         AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
     }
 
-    public void trackEventWithParam(String eventName, String paramName, String paramValue, String paramName1) {
+    public void trackEventWithParam(String eventName, String paramName, String paramValue, String paramValueDefault) {
         Map<String, Object> eventValue = new HashMap<>();
-        // The map holds a single entry, paramName with its paramValue. paramName1 is not used.
+        // The map holds a single entry, paramName with its paramValue. paramValueDefault is not used.
         eventValue.put(paramName, paramValue);
         AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
     }

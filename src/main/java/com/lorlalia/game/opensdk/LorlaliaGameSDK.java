@@ -41,12 +41,12 @@ public class LorlaliaGameSDK {
      * 初始化SDK
      *
      * @param activity     上下文
-     * @param channel      渠道
-     * @param channelAppId 渠道appid
+     * @param appId        应用id
+     * @param appKey       应用key
      * @param callback     回调
      */
-    public void init(final Activity activity, final String channel, String channelAppId, ApiCallback<String> callback) {
-        HgSdk.getInstance().init(activity, channel, channelAppId, callback);
+    public void init(final Activity activity, final String appId, String appKey, ApiCallback<String> callback) {
+        HgSdk.getInstance().init(activity, appId, appKey, callback);
     }
 
     /**
