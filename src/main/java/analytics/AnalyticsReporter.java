@@ -54,8 +54,8 @@ public class AnalyticsReporter {
         }
 
         // The sign-up event is sent in addition to sign-in, and only when the account reports
-        // isBound.
-        if (!TextUtils.isEmpty(eventSignUp) && accountInfo.isBound()) {
+        // isRegistered.
+        if (!TextUtils.isEmpty(eventSignUp) && accountInfo.isRegistered()) {
             trackEvent(eventSignUp);
         }
 

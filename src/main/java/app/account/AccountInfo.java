@@ -10,7 +10,7 @@ public class AccountInfo {
     public String nickname;
     public String email;
     public String uid;
-    public boolean bound;
+    public boolean registered;
     public String profile;
     public String sid;
     public String extension;
@@ -28,8 +28,8 @@ public class AccountInfo {
         this.token = token;
     }
 
-    public void setBound(boolean bound) {
-        this.bound = bound;
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
     public String getToken() {
@@ -44,13 +44,13 @@ public class AccountInfo {
         return uid;
     }
 
-    public boolean isBound() {
-        return bound;
+    public boolean isRegistered() {
+        return registered;
     }
 
     @Override
     public String toString() {
-        // Hand-built JSON: values are not escaped, and token and bound are left out, so a null
+        // Hand-built JSON: values are not escaped, and token and registered are left out, so a null
         // field prints as the text null inside quotes.
         return
                 "{\"signInType\":\"" + signInType +

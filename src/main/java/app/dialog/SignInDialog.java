@@ -84,11 +84,11 @@ public class SignInDialog extends BaseDialog implements View.OnClickListener{
     }
 
     /**
-     * Only attempted when SdkSettings is enabled (cleared after any successful sign-in) and
-     * autoSignIn was set.
+     * Only attempted when SdkSettings allows auto sign-in (cleared after any successful sign-in)
+     * and autoSignIn was set.
      */
     public final void checkStoredSignIn() {
-        if (!SdkSettings.getInstance().isEnabled()) return;
+        if (!SdkSettings.getInstance().isAutoSignInEnabled()) return;
         // 判断是否开启自动免登
         if (!autoSignIn) return;
         Context context = getContext();

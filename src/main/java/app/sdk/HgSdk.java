@@ -340,9 +340,9 @@ public class HgSdk {
      */
     public final void onSignInSuccess(AccountInfo accountInfo) {
         this.signedIn = true;
-        // Turning settings off stops the dialog from signing in automatically again during this
+        // Turning auto sign-in off stops the dialog from signing in automatically again during this
         // process.
-        SdkSettings.getInstance().setEnabled(false);
+        SdkSettings.getInstance().setAutoSignInEnabled(false);
         SdkSettings.getInstance().setCurrentAccount(accountInfo);
         int signInType = accountInfo.getSignInType();
         // Time and type are stored only once; they are cleared only by the 7-day check in

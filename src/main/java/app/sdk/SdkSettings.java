@@ -25,7 +25,7 @@ public class SdkSettings {
     /**
      * Starts true, set false after a successful sign-in; SignInDialog auto sign-in depends on it.
      */
-    public boolean enabled = true;
+    public boolean autoSignInEnabled = true;
 
     public SdkSettings() {
 
@@ -137,12 +137,12 @@ public class SdkSettings {
         return currentAccount;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAutoSignInEnabled() {
+        return autoSignInEnabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAutoSignInEnabled(boolean autoSignInEnabled) {
+        this.autoSignInEnabled = autoSignInEnabled;
     }
 
     public static class SdkSettingsHolder {

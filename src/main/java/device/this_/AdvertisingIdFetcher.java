@@ -71,7 +71,7 @@ public class AdvertisingIdFetcher {
      * once.
      */
     private static final class ServiceConnectionQueue implements ServiceConnection {
-        boolean bound = false;
+        boolean taken = false;
 
         final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
 
@@ -80,11 +80,11 @@ public class AdvertisingIdFetcher {
         }
 
         public IBinder takeBinder() throws InterruptedException {
-            if (this.bound) {
+            if (this.taken) {
                 // A second call would wait forever on the emptied queue, so it fails fast instead.
                 throw new IllegalStateException();
             }
-            this.bound = true;
+            this.taken = true;
             return this.binderQueue.take();
         }
 

@@ -299,7 +299,7 @@ public class ApiClient {
 
     /**
      * Shared by all login flows: maps data.uid, data.token and data.isReg into an AccountInfo;
-     * isReg == 1 means bound.
+     * isReg == 1 means registered.
      */
     public void postForAccount(String url, JSONObject json, final Callback<AccountInfo> callback) {
         post(url, json, new ResponseHandler() {
@@ -321,7 +321,7 @@ public class ApiClient {
                     AccountInfo accountInfo = new AccountInfo();
                     accountInfo.setUid(uid);
                     accountInfo.setToken(token);
-                    accountInfo.setBound(isReg == 1);
+                    accountInfo.setRegistered(isReg == 1);
                     if (callback != null) {
                         callback.onSuccess(accountInfo);
                     }
